@@ -49,8 +49,7 @@ public class ItemsetUtils {
       int last = first.size() - 1;
       for (int j = i + 1; j < itemsets.size(); j++) {
         List<String> second = itemsets.get(j).items;
-        if (second.size() == first.size() && first.subList(0, last).equals(second.subList(0, last))
-            && !first.get(last).equals(second.get(last))) {
+        if (first.subList(0, last).equals(second.subList(0, last)) && !first.get(last).equals(second.get(last))) {
           Itemset candidate = new Itemset();
           candidate.items.addAll(first);
           candidate.addItem(second.get(last));
