@@ -62,7 +62,7 @@ public class ItemsetsMain {
     * Generates a set of candidate itemsets of size K from a set of frequent
     * itemsets of size K-1
     */
-    public void setup(Context context) {
+    public void setup(Context context) throws IOException {
       // Falls back to 2 when the driver has not set the iteration number.
       int iteration = context.getConfiguration().getInt("iteration", 2);
       List<Itemset> prevFrequentItemsets = new ArrayList<>();
@@ -87,6 +87,7 @@ public class ItemsetsMain {
         candidateItemsets = ItemsetUtils.genCandidateKItemsets(prevFrequentItemsets, context);  
       } catch (Exception e) {
         e.printStackTrace(System.out);
+        throw new IOException(e);
       }
     }
 
@@ -142,7 +143,7 @@ public class ItemsetsMain {
 
   /**
   * Handles the creation and configuration of each MapReduce iteration. Returns
-  * null if the job is unsuccessful.
+  * null if the job is unsuccessful or the previous iteration's output cannot be read.
   *
   * @param inputDir name of the directory containing the file that is of interest.
   * @param outputDirPrefix prefix of the output directory of each iteration.
@@ -176,6 +177,7 @@ public class ItemsetsMain {
         scOutput.close();
       } catch (Exception e) {
         e.printStackTrace();
+        return null;
       }
     }
     Job iterationJob = Job.getInstance(itemsetConf, "frequent_itemsets" + iteration);
