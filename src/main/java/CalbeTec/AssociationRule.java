@@ -11,7 +11,7 @@ public class AssociationRule {
     this.right = right;
     // Confidence is rule support over left support, e.g. 6 / 8 gives 0.75; zero left support gives
     // Infinity or NaN.
-    this.confidence = (double) support / (double) left.getSupport();
+    this.confidence = (double) support / left.getSupport();
     this.support = support;
   }
 
