@@ -42,16 +42,16 @@ public class ResultsMain
                 // items[1] is the expected confidence and items[2] onward are the items.
                 String[] items = filter(line.split(" "));
                 expectedConf.add(Double.parseDouble(items[1]));
-                Itemset generatedItemset = new Itemset();
+                Itemset patternIBMItemset = new Itemset();
                 for (int i = 2; i < items.length; i++)
                 {
-                    generatedItemset.addItem(items[i]);
+                    patternIBMItemset.addItem(items[i]);
                 }
-                generatedItemset.sortItemset();
+                patternIBMItemset.sortItemset();
                 // The support field is reset so it can count the rules whose left side equals this
                 // pattern; the averages later divide by it.
-                generatedItemset.setSupport(0);
-                patternIBMItemsets.add(generatedItemset);
+                patternIBMItemset.setSupport(0);
+                patternIBMItemsets.add(patternIBMItemset);
             }
             scPattern.close();
             double[] confTotals = new double[patternIBMItemsets.size()];
@@ -73,20 +73,18 @@ public class ResultsMain
                     // item order.
                     itemset.sortItemset();
                     totalItemsets++;
-                    boolean matched = false;
-                    Iterator<Itemset> iterator1 = patternIBMItemsets.iterator();
+                    Iterator<Itemset> patternIterator = patternIBMItemsets.iterator();
                     // The scan stops at the first equal pattern, so each generated itemset counts
                     // at most one match.
                     do
                     {
-                        if (!iterator1.hasNext())
+                        if (!patternIterator.hasNext())
                         {
                             break;
                         }
-                        patternItemset = iterator1.next();
+                        patternItemset = patternIterator.next();
                         if (itemset.equals(patternItemset))
                         {
-                            matched = true;
                             matchedItemsets++;
                             break;
                         }
