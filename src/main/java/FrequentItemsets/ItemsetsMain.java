@@ -118,11 +118,11 @@ public class ItemsetsMain {
   public static class ItemsReducer extends Reducer<Text, IntWritable, Text, IntWritable> {
 
     private Text freqItemset = new Text();
-    private int support;
+    private int minSupport;
 
     protected void setup(Context context) {
       // Minimum support threshold
-      support = 10;
+      minSupport = 10;
     }
 
     public void reduce(Text items, Iterable<IntWritable> values, Context context) throws IOException, InterruptedException {
@@ -130,7 +130,7 @@ public class ItemsetsMain {
       for (IntWritable i : values) {
         sum += i.get();
       }
-      if (sum >= support) {
+      if (sum >= minSupport) {
         IntWritable count = new IntWritable(sum);
         // The key is rebuilt through Itemset so the written text is the Itemset.toString form that
         // the next iteration parses.
@@ -159,11 +159,11 @@ public class ItemsetsMain {
     itemsetConf.set("outputDirPrefix", outputDirPrefix);
     // Before running a k-itemset job, check that iteration k-1 produced any frequent itemsets.
     if (iteration > 1) {
-      String prevItemsetsDir = itemsetConf.get("fs.default.name") +
+      String prevItemsetsFile = itemsetConf.get("fs.default.name") +
                                                 outputDirPrefix +
                                                 (iteration - 1) + "/part-r-00000";
       try {
-        Path path = new Path(prevItemsetsDir);
+        Path path = new Path(prevItemsetsFile);
         FileSystem fs = FileSystem.get(itemsetConf);
         Scanner scOutput = new Scanner(fs.open(path));
         // Empty previous output means no candidates can be built, so no job runs and main stops on
